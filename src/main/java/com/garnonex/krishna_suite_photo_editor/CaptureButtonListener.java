@@ -1,0 +1,33 @@
+package com.garnonex.krishna_suite_photo_editor;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import com.garnonex.krishna_suite_photo_editor.utils.AppController;
+
+/**
+ * Captures the overlay as a bitmap before triggering the camera, so the save callback has both
+ * layers.
+ */
+class CaptureButtonListener implements View.OnClickListener {
+    final CaptureActivity activity;
+
+    CaptureButtonListener(CaptureActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.overlayView.setDrawingCacheEnabled(true);
+        // The drawing cache is copied so the bitmap survives the destroyDrawingCache call below.
+        Bitmap cameraTexture =   activity.overlayView.getDrawingCache(true).copy(Bitmap.Config.ARGB_8888, false);
+
+         ((AppController) activity.getApplicationContext()).capturedOverlay = cameraTexture;
+
+         // The pager position is read before the shot is taken, because the save callback passes
+         // it on to the next screen.
+         activity.viewPagerPosition = activity.viewPager.getCurrentItem();
+         activity.overlayView.destroyDrawingCache();
+        activity.camera.takePicture(activity.shutterCallback, activity.rawCallback, activity.jpegCallback);
+    }
+}

@@ -1,0 +1,87 @@
+package com.garnonex.krishna_suite_photo_editor;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.hardware.Camera;
+import android.os.Environment;
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Decodes the JPEG, rotates it upright for the camera in use, writes it to external storage and
+ * opens the save screen.
+ */
+class SavePictureCallback implements Camera.PictureCallback {
+    final CaptureActivity activity;
+
+    SavePictureCallback(CaptureActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onPictureTaken(byte[] data ,Camera camera) {
+
+            Bitmap  picture = BitmapFactory.decodeByteArray(data, 0, data.length);
+        final float angleResult = 90.0f;
+        final float angleResult2 = 270.0f;
+            // Camera 0 is rotated by 90 degrees and camera 1 by 270 degrees. With rotation, the
+            // width and height swap, for example 4000x3000 becomes 3000x4000.
+            if (activity.cameraId  == 0) {
+                Matrix matrix = new Matrix();
+                matrix.postRotate(angleResult);
+                picture    = Bitmap.createBitmap(picture, 0, 0, picture.getWidth(), picture.getHeight(), matrix, true);
+            }
+
+            else if(activity.cameraId  == 1){
+                Matrix matrix = new Matrix();
+                matrix.postRotate(angleResult2);
+                picture    = Bitmap.createBitmap(picture, 0, 0, picture.getWidth(), picture.getHeight(), matrix, true);
+
+
+            }
+
+            Bitmap outputBitmap = Bitmap.createBitmap(picture.getWidth(), picture.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(outputBitmap);
+            canvas.drawBitmap(picture, 0f, 0f, null);
+
+            activity.overlayView.setDrawingCacheEnabled(true);
+            activity.overlayView.getDrawingCache();
+
+            // Saving the image.
+            File dir = new File(Environment.getExternalStorageDirectory() + "/PhotoAR/");
+            dir.mkdirs();
+            String fileName = Long.toString(System.currentTimeMillis()) + ".jpg";
+            File outFile = new File(dir, fileName);
+            FileOutputStream outStream;
+            try {
+                outStream = new FileOutputStream(outFile);
+                // JPEG quality is 80 on a scale of 0 to 100.
+                outputBitmap.compress(Bitmap.CompressFormat.JPEG, 80, outStream);
+
+                outStream.flush();
+                outStream.close();
+            } catch (IOException e) {
+                Log.d("In Saving File", "" + e);
+            }
+            // Preview stops after takePicture and has to be restarted before another shot.
+            camera.startPreview();
+            outputBitmap.recycle();
+
+
+
+            // The save screen is opened even if writing the file failed, so the path it receives
+            // may not exist.
+            Intent saveimgintent = new Intent(activity.getApplicationContext(), SaveImageActivity.class);
+            saveimgintent.putExtra("camera_img_path", outFile.getAbsolutePath());
+            saveimgintent.putExtra("camera_captured", true);
+            saveimgintent.putExtra("viewpager_pos", activity.viewPagerPosition);
+            activity.startActivity(saveimgintent);
+
+        }
+}

@@ -1,0 +1,20 @@
+package com.garnonex.krishna_suite_photo_editor;
+
+import android.view.View;
+
+/**
+ * Switches between cameras by passing the one currently open.
+ */
+class SwitchCameraClickListener implements View.OnClickListener {
+    final CaptureActivity activity;
+
+    SwitchCameraClickListener(CaptureActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.switchCamera(activity.camera);
+
+    }
+}
