@@ -24,9 +24,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import c.c.a.a.w;
-import c.c.a.a.a.b_2;
-import c.c.a.a.a.c_2;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.Target;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -66,8 +66,8 @@ public class CaptureActivity extends AppCompatActivity implements SurfaceHolder.
     PagerAdapter adapter;
     private CameraHelper cameraHelper;
     private SharedPreferences previewPrefs;
-    private w guide;
-    private b_2 leftTarget, rightTarget;
+    private ShowcaseView guide;
+    private Target leftTarget, rightTarget;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -116,13 +116,13 @@ public class CaptureActivity extends AppCompatActivity implements SurfaceHolder.
         previewPrefs = getPreferences(Context.MODE_PRIVATE);
         int previewPrefsInt = previewPrefs.getInt("isPreviewShown", 0);
         if (previewPrefsInt == 0) {
-            leftTarget = new c_2(R.id.swipe_left, this);
-            rightTarget = new c_2(R.id.swipe_right, this);
-            w.a_2 builder = new w.a_2(this)
-                    .a(b_2.a)
-                    .a(this)
-                    .a("Welcome to " + getString(R.string.app_name) + ", Here is Quick guide.");
-            guide = builder.a();
+            leftTarget = new ViewTarget(R.id.swipe_left, this);
+            rightTarget = new ViewTarget(R.id.swipe_right, this);
+            ShowcaseView.Builder builder = new ShowcaseView.Builder(this)
+                    .setTarget(Target.NONE)
+                    .setOnClickListener(this)
+                    .setContentTitle("Welcome to " + getString(R.string.app_name) + ", Here is Quick guide.");
+            guide = builder.build();
             guide.setButtonText("Next");
         } else {
             swipeLeft.setVisibility(View.INVISIBLE);
@@ -163,7 +163,7 @@ public class CaptureActivity extends AppCompatActivity implements SurfaceHolder.
      * list. If the mode is on and neither auto nor off is listed, nothing changes. Any other
      * current mode is left as it is.
      */
-    private void toggleFlash(Camera camera) {
+    void toggleFlash(Camera camera) {
         if (camera != null && camera.getParameters() != null) {
 
             if (camera.getParameters().getSupportedFlashModes() != null) {
@@ -296,20 +296,20 @@ public class CaptureActivity extends AppCompatActivity implements SurfaceHolder.
         // first-run path in onCreate.
         switch (hintStep) {
             case 0:
-                guide.a(leftTarget, true);
+                guide.setShowcase(leftTarget, true);
                 guide.setContentTitle("Swipe Left");
                 guide.setContentText("Swipe left for next suite");
                 guide.setButtonText("Next");
                 break;
             case 1:
-                guide.a(rightTarget, true);
+                guide.setShowcase(rightTarget, true);
                 guide.setContentTitle("Swipe Right");
                 guide.setContentText("Swipe right for previous suite");
                 guide.setButtonText("Got It");
                 swipeLeft.setVisibility(View.INVISIBLE);
                 break;
             case 2:
-                guide.b();
+                guide.hide();
                 swipeRight.setVisibility(View.INVISIBLE);
                 // commit writes synchronously. From then on onCreate hides the arrows and does not
                 // build the guide.
@@ -318,7 +318,7 @@ public class CaptureActivity extends AppCompatActivity implements SurfaceHolder.
                 previewEditor.commit();
                 break;
             default:
-                guide.b();
+                guide.hide();
                 swipeLeft.setVisibility(View.INVISIBLE);
                 swipeRight.setVisibility(View.INVISIBLE);
                 break;

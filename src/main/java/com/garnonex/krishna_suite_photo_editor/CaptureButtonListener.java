@@ -18,16 +18,16 @@ class CaptureButtonListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.overlayView.setDrawingCacheEnabled(true);
+        activity.imageContainer.setDrawingCacheEnabled(true);
         // The drawing cache is copied so the bitmap survives the destroyDrawingCache call below.
-        Bitmap cameraTexture =   activity.overlayView.getDrawingCache(true).copy(Bitmap.Config.ARGB_8888, false);
+        Bitmap cameraTexture =   activity.imageContainer.getDrawingCache(true).copy(Bitmap.Config.ARGB_8888, false);
 
-         ((AppController) activity.getApplicationContext()).capturedOverlay = cameraTexture;
+         ((AppController) activity.getApplicationContext()).capturedBitmap = cameraTexture;
 
          // The pager position is read before the shot is taken, because the save callback passes
          // it on to the next screen.
-         activity.viewPagerPosition = activity.viewPager.getCurrentItem();
-         activity.overlayView.destroyDrawingCache();
-        activity.camera.takePicture(activity.shutterCallback, activity.rawCallback, activity.jpegCallback);
+         activity.currentPosition = activity.viewPager.getCurrentItem();
+         activity.imageContainer.destroyDrawingCache();
+        activity.camera.takePicture(activity.shutterCallback, activity.emptyPictureCallback, activity.savePictureCallback);
     }
 }

@@ -76,8 +76,8 @@ public class MainActivity extends AppCompatActivity {
 
         }
 
-        i().a(R.string.app_name);
-        i().d(true);
+        getSupportActionBar().setTitle(R.string.app_name);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         imageGrid = findViewById(R.id.image_grid);
         imageGrid.setAdapter(new HomeGridAdapter(this));

@@ -19,7 +19,7 @@ import com.garnonex.krishna_suite_photo_editor.utils.AppHelper;
 public class PrivacyPolicyActivity extends AppCompatActivity {
 
     SharedPreferences prefs;
-    SharedPreferences.Editor editor;
+    SharedPreferences.Editor prefsEditor;
     CardView controls;
     AppHelper appHelper;
     Button acceptButton, cancelButton;
@@ -31,13 +31,13 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
         appHelper = new AppHelper(this);
         prefs = getSharedPreferences(appHelper.getPrefsName(), MODE_PRIVATE);
 
-        editor = prefs.edit();
+        prefsEditor = prefs.edit();
         WebView webView = findViewById(R.id.policy);
 
         controls = findViewById(R.id.controls);
         acceptButton = findViewById(R.id.accept);
         cancelButton = findViewById(R.id.cancel);
-        i().a("Privacy Policy");
+        getSupportActionBar().setTitle("Privacy Policy");
 
         webView.loadUrl("file:///android_asset/privacy.html");
 
@@ -47,7 +47,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
         boolean fromMenu = intent.getBooleanExtra("fromMenu", false);
         if (fromMenu) {
             controls.setVisibility(View.GONE);
-            i().d(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         acceptButton.setOnClickListener(new PrivacyAcceptClickListener(this));

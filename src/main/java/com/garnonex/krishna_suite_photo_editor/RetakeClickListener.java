@@ -3,7 +3,7 @@ package com.garnonex.krishna_suite_photo_editor;
 import android.view.View;
 
 /**
- * Delegates the retake action to the capture screen.
+ * Switches the capture screen between the back and front camera.
  */
 class RetakeClickListener implements View.OnClickListener {
     final CaptureActivity activity;
@@ -14,6 +14,6 @@ class RetakeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.retake();
+        activity.switchCamera();
     }
 }

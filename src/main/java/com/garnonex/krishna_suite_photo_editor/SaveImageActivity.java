@@ -85,9 +85,9 @@ public class SaveImageActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_save_image);
         appHelper = new AppHelper(this);
-        i().d(true);
-        i().e(true);
-        i().a("Save Photo");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("Save Photo");
         try {
             AdView mAdView = findViewById(R.id.save_banner);
             AdRequest adRequest = new AdRequest.Builder()

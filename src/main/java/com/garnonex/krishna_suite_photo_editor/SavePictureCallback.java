@@ -50,8 +50,8 @@ class SavePictureCallback implements Camera.PictureCallback {
             Canvas canvas = new Canvas(outputBitmap);
             canvas.drawBitmap(picture, 0f, 0f, null);
 
-            activity.overlayView.setDrawingCacheEnabled(true);
-            activity.overlayView.getDrawingCache();
+            activity.imageContainer.setDrawingCacheEnabled(true);
+            activity.imageContainer.getDrawingCache();
 
             // Saving the image.
             File dir = new File(Environment.getExternalStorageDirectory() + "/PhotoAR/");
@@ -80,7 +80,7 @@ class SavePictureCallback implements Camera.PictureCallback {
             Intent saveimgintent = new Intent(activity.getApplicationContext(), SaveImageActivity.class);
             saveimgintent.putExtra("camera_img_path", outFile.getAbsolutePath());
             saveimgintent.putExtra("camera_captured", true);
-            saveimgintent.putExtra("viewpager_pos", activity.viewPagerPosition);
+            saveimgintent.putExtra("viewpager_pos", activity.currentPosition);
             activity.startActivity(saveimgintent);
 
         }

@@ -3,7 +3,7 @@ package com.garnonex.krishna_suite_photo_editor;
 import android.view.View;
 
 /**
- * Switches between cameras by passing the one currently open.
+ * Cycles the flash mode of the camera currently open.
  */
 class SwitchCameraClickListener implements View.OnClickListener {
     final CaptureActivity activity;
@@ -14,7 +14,7 @@ class SwitchCameraClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.switchCamera(activity.camera);
+        activity.toggleFlash(activity.camera);
 
     }
 }
