@@ -42,7 +42,7 @@ public class HomeGridAdapter extends BaseAdapter {
         if (imageView == null) {
             imageView = new ImageView(activity);
             imageView.setLayoutParams(new AbsListView.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, 400));
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         }
         imageView.setImageResource(SuiteData.suiteIds[position]);
