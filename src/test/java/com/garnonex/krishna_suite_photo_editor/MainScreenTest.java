@@ -70,6 +70,8 @@ public class MainScreenTest {
         PrivacyPolicyActivity privacy = Robolectric.buildActivity(PrivacyPolicyActivity.class, policy).setup().get();
         assertEquals(View.GONE, privacy.controls.getVisibility());
         assertTrue((privacy.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
+        shadowOf(privacy).clickMenuItem(android.R.id.home);
+        assertTrue(privacy.isFinishing());
 
         menu(activity, R.id.share_app);
         Intent share = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);

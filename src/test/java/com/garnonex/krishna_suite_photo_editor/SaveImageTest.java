@@ -94,6 +94,9 @@ public class SaveImageTest {
         Uri shared = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.garnonex.krishna_suite_photo_editor.provider", shared.getAuthority());
         assertTrue(activity.savedFile.length() > 0);
+
+        menu(activity, R.id.privacy);
+        assertTrue(nextStarted().getBooleanExtra("fromMenu", false));
     }
 
     @Test

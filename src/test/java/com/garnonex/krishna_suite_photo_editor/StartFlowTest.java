@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -80,6 +81,9 @@ public class StartFlowTest {
 
         PrivacyPolicyActivity privacy = Robolectric.buildActivity(PrivacyPolicyActivity.class, policy).setup().get();
         assertEquals(View.VISIBLE, privacy.controls.getVisibility());
+        assertEquals("file:///android_asset/privacy.html",
+                shadowOf((WebView) privacy.findViewById(R.id.policy)).getLastLoadedUrl());
+        privacy.getAssets().open("privacy.html").close();
         privacy.acceptButton.performClick();
         Intent start = nextStarted();
         assertEquals(StartActivity.class.getName(), start.getComponent().getClassName());
