@@ -35,7 +35,11 @@ import com.garnonex.krishna_suite_photo_editor.helper.CameraHelper;
 import com.garnonex.krishna_suite_photo_editor.utils.AppController;
 import com.garnonex.krishna_suite_photo_editor.utils.SuiteData;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.List;
 
 /**
@@ -221,7 +225,8 @@ public class CaptureActivity extends AppCompatActivity implements SurfaceHolder.
         try {
             Camera.Parameters param = camera.getParameters();
             // Same fixed 640x480 preview and picture size as surfaceChanged; keep the two in step.
-            // Only IOException from setPreviewDisplay is caught in this block.
+            // A rejected size is caught around setParameters, IOException from setPreviewDisplay
+            // around the block.
             param.setPreviewSize(640, 480);
             param.setPictureSize(640, 480);
             int actualOrientation = getResources().getConfiguration().orientation;
@@ -232,7 +237,12 @@ public class CaptureActivity extends AppCompatActivity implements SurfaceHolder.
                 Log.d("CaptureActivity", "Orientetaion is =  " + 90);
             }
 
-            camera.setParameters(param);
+            try {
+                camera.setParameters(param);
+            } catch (RuntimeException e) {
+                // A camera without the 640x480 size rejects the parameters and keeps its own.
+                e.printStackTrace();
+            }
             camera.setPreviewDisplay(surfaceHolder);
 
             camera.startPreview();
@@ -264,8 +274,23 @@ public class CaptureActivity extends AppCompatActivity implements SurfaceHolder.
                 cursor.moveToFirst();
 
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                selectedImagePath = cursor.getString(columnIndex);
+                selectedImagePath = columnIndex < 0 ? null : cursor.getString(columnIndex);
                 cursor.close();
+                // Without a file path (newer Android versions, or a provider without the DATA
+                // column) the photo is copied into the cache and the copy's path is handed on.
+                if (selectedImagePath == null) {
+                    File copy = new File(getCacheDir(), "gallery.jpg");
+                    try (InputStream in = getContentResolver().openInputStream(selectedImage);
+                         OutputStream out = new FileOutputStream(copy)) {
+                        byte[] buffer = new byte[8192];
+                        for (int n; (n = in.read(buffer)) > 0; ) {
+                            out.write(buffer, 0, n);
+                        }
+                        selectedImagePath = copy.getPath();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
 
                 // Snapshots the overlay container, meaning the current suite page, into a bitmap.
                 // The copy outlives destroyDrawingCache below and is stored on AppController for
@@ -354,7 +379,12 @@ public class CaptureActivity extends AppCompatActivity implements SurfaceHolder.
                 Log.d("CaptureActivity", "Orientetaion is =  " + 90);
             }
 
-            camera.setParameters(parameters);
+            try {
+                camera.setParameters(parameters);
+            } catch (RuntimeException e) {
+                // A camera without the 640x480 size rejects the parameters and keeps its own.
+                e.printStackTrace();
+            }
             camera.setPreviewDisplay(surfaceHolder);
             camera.startPreview();
             previewRunning = true;

@@ -37,19 +37,19 @@ public class SaveImageActivity extends AppCompatActivity {
 
     /**
      * Renders frameLayout, the photo with its overlay views stacked, as a quality-100 JPEG into
-     * file. An IOException is only printed. shouldQuiet true skips the toast and the media scan,
-     * as shareImage does.
+     * file. An IOException is printed and shown, and ends the save. shouldQuiet true skips the
+     * success toast and the media scan, as shareImage does.
      */
     public void saveImage(File file, boolean shouldQuiet) {
 
         frameLayout.setDrawingCacheEnabled(true);
         Bitmap bMap = frameLayout.getDrawingCache();
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
             bMap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-            fileOutputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Image could not be saved", Toast.LENGTH_SHORT).show();
+            return;
         }
         if (!shouldQuiet) {
             Toast.makeText(this, "Image Saved Successfully", Toast.LENGTH_SHORT).show();

@@ -8,6 +8,7 @@ import android.graphics.Matrix;
 import android.hardware.Camera;
 import android.os.Environment;
 import android.util.Log;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,16 +59,17 @@ class SavePictureCallback implements Camera.PictureCallback {
             dir.mkdirs();
             String fileName = Long.toString(System.currentTimeMillis()) + ".jpg";
             File outFile = new File(dir, fileName);
-            FileOutputStream outStream;
-            try {
-                outStream = new FileOutputStream(outFile);
+            try (FileOutputStream outStream = new FileOutputStream(outFile)) {
                 // JPEG quality is 80 on a scale of 0 to 100.
                 outputBitmap.compress(Bitmap.CompressFormat.JPEG, 80, outStream);
 
                 outStream.flush();
-                outStream.close();
             } catch (IOException e) {
                 Log.d("In Saving File", "" + e);
+                // Without the file there is nothing for the save screen to show.
+                camera.startPreview();
+                Toast.makeText(activity, "Image could not be saved", Toast.LENGTH_SHORT).show();
+                return;
             }
             // Preview stops after takePicture and has to be restarted before another shot.
             camera.startPreview();
@@ -75,8 +77,7 @@ class SavePictureCallback implements Camera.PictureCallback {
 
 
 
-            // The save screen is opened even if writing the file failed, so the path it receives
-            // may not exist.
+            // The save screen opens only once the file is written.
             Intent saveimgintent = new Intent(activity.getApplicationContext(), SaveImageActivity.class);
             saveimgintent.putExtra("camera_img_path", outFile.getAbsolutePath());
             saveimgintent.putExtra("camera_captured", true);

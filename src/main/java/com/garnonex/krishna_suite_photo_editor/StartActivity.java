@@ -127,6 +127,15 @@ public class StartActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Each creation makes its own queue, so its worker threads end with the screen.
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+    }
+
     /**
      * Uses the cached catalog if it was saved on today's locale-formatted date, otherwise fetches
      * it. Both paths append to appEntries.
@@ -170,11 +179,13 @@ public class StartActivity extends AppCompatActivity {
 
                     }
                 } catch (JSONException e) {
-                    // Clearing the date makes the next call to loadApps fetch again instead of
-                    // retrying the unreadable cache.
+                    // The unreadable cache is cleared and the catalog fetched again, in place of
+                    // the entries read before the error.
                     prefsEditor.putString(appDataKey, null);
                     prefsEditor.putString(dateKey, null);
                     prefsEditor.commit();
+                    appEntries.clear();
+                    fetchApps();
                 }
             } else {
                 fetchApps();
@@ -183,12 +194,12 @@ public class StartActivity extends AppCompatActivity {
     }
 
     private void fetchApps() {
-        // Each path segment is encoded before being appended, so the package name, email and
-        // helper segment end up as separate URL parts, with ".json" added after the last one.
+        // appendPath encodes each segment, so the package name, email and helper segment end up
+        // as separate URL parts, with ".json" added after the last one.
         String build_url=Uri.parse(apiUrl).buildUpon()
-                .appendPath(Uri.encode(appHelper.getAppPackageName()))
-                .appendPath(Uri.encode(supportEmail))
-                .appendPath(Uri.encode(appHelper.getUrlSegment())).build().toString();
+                .appendPath(appHelper.getAppPackageName())
+                .appendPath(supportEmail)
+                .appendPath(appHelper.getUrlSegment()).build().toString();
         String apiUrl_build= build_url+".json";
         Log.d("api_url",apiUrl_build);
         JsonObjectRequest
@@ -220,8 +231,9 @@ public class StartActivity extends AppCompatActivity {
                             removalMsg = appInfo.getString("alternative_message");
                     Dialog dialog;
                     // A non-empty alternative_package means the app is being replaced, so the user
-                    // is sent to that package instead.
-                    if (removedPackage != null && !removedPackage.equals("")) {
+                    // is sent to that package instead. A JSON null reads as the text "null".
+                    if (removedPackage != null && !removedPackage.equals("")
+                            && !removedPackage.equals("null")) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(this);
                         builder.setTitle(extraSettings.getString("app_removal_title"));
                         builder.setMessage(removalMsg);
@@ -247,7 +259,7 @@ public class StartActivity extends AppCompatActivity {
                     }
                 }
             }
-        } catch (JSONException ex) {
+        } catch (JSONException | NumberFormatException ex) {
             ex.printStackTrace();
         }
     }

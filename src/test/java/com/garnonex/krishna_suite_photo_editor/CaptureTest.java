@@ -28,8 +28,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
 /** Jobs 9-13: the camera screen, its guide, flash, switch, capture and gallery. */
@@ -55,6 +59,12 @@ public class CaptureTest {
         activity.surfaceCreated(null);
         activity.surfaceChanged(null, 0, 640, 480);
         return activity;
+    }
+
+    static byte[] jpeg(int width, int height) {
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        return jpeg.toByteArray();
     }
 
     static int shownIcon(CaptureActivity activity) {
@@ -112,14 +122,34 @@ public class CaptureTest {
         assertEquals(View.GONE, noFlash.changeCameraButton.getVisibility());
     }
 
+    /** A camera that has no 640x480 size, and rejects parameters that ask for it. */
+    @Implements(Camera.class)
+    public static class CameraWithout640x480 extends ShadowCamera {
+        @Implementation
+        @Override
+        protected void setParameters(Camera.Parameters parameters) {
+            if (parameters.getPreviewSize().width == 640) {
+                throw new RuntimeException("setParameters failed");
+            }
+            super.setParameters(parameters);
+        }
+    }
+
+    @Test
+    @Config(shadows = CameraWithout640x480.class)
+    public void cameraWithout640x480PreviewsAtItsOwnSize() {
+        CaptureActivity activity = openAtThirdSuite();
+        assertTrue(shadowOf(activity.camera).isPreviewing());
+        activity.changeCameraButton.performClick();
+        assertTrue(shadowOf(activity.camera).isPreviewing());
+    }
+
     @Test
     public void captureWritesTheRotatedPictureAndOpensTheSaveScreen() {
         CaptureActivity activity = openAtThirdSuite();
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
         Camera.PictureCallback save = activity.savePictureCallback;
         // The shadow camera hands over no picture data: give the callback a real picture.
-        activity.savePictureCallback = (data, camera) -> save.onPictureTaken(jpeg.toByteArray(), camera);
+        activity.savePictureCallback = (data, camera) -> save.onPictureTaken(jpeg(40, 30), camera);
 
         activity.findViewById(R.id.iv_capture).performClick();
         Intent saveScreen = nextStarted();
@@ -134,11 +164,11 @@ public class CaptureTest {
         assertNotNull(((AppController) activity.getApplication()).capturedBitmap);
     }
 
-    /** The media store's answer to the picker's result: the picked photo's file path. */
+    /** The media store's answer to the picker's result: the picked photo's file path (none for photo 8). */
     public static class PickedPhotos extends ContentProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
+            MatrixCursor cursor = new MatrixCursor(uri.getLastPathSegment().equals("8") ? new String[]{"_display_name"} : projection);
             cursor.addRow(new Object[]{"/sdcard/DCIM/picked.jpg"});
             return cursor;
         }
@@ -183,5 +213,11 @@ public class CaptureTest {
         assertEquals(SaveImageActivity.class.getName(), saveScreen.getComponent().getClassName());
         assertEquals("/sdcard/DCIM/picked.jpg", saveScreen.getStringExtra("gallery_img_path"));
         assertFalse(saveScreen.getBooleanExtra("camera_captured", true));
+
+        // Without the DATA column the photo is read through its content URI.
+        Uri noPath = Uri.parse("content://media/external/images/media/8");
+        shadowOf(activity.getContentResolver()).registerInputStream(noPath, new ByteArrayInputStream(jpeg(40, 30)));
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(noPath));
+        assertEquals(40, BitmapFactory.decodeFile(nextStarted().getStringExtra("gallery_img_path")).getWidth());
     }
 }

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -72,6 +73,16 @@ public class StartFlowTest {
         return dialog.findViewById(id);
     }
 
+    /** Stores app_info as a fetch would and runs the check; the notice it shows, or null. */
+    static AlertDialog noticeFor(StartActivity activity, String version, String alternative) {
+        ShadowDialog.reset();
+        activity.prefs.edit().putString(StartActivity.appInfoKey, "{\"current_version_code\":\"" + version
+                + "\",\"alternative_package\":" + alternative + ",\"alternative_message\":\"\",\"extra_settings\":"
+                + "{\"app_removal_title\":\"Moved\",\"app_update_title\":\"Update\",\"app_update_message\":\"New\"}}").commit();
+        activity.checkForUpdate();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
     /** The README's start command runs this: the launcher, the policy, then the start screen. */
     @Test
     public void launcherShowsPolicyThenCatalog() throws Exception {
@@ -100,6 +111,7 @@ public class StartFlowTest {
         assertEquals("Photo Frames", activity.appEntries.get(0).getName());
         assertEquals(View.GONE, activity.loadingBar.getVisibility());
         assertNull(ShadowDialog.getLatestDialog());
+        assertTrue(ShadowLog.getLogsForTag("api_url").get(0).msg.contains("/developer%40studio.example/"));
     }
 
     @Test
@@ -186,14 +198,13 @@ public class StartFlowTest {
         acceptPolicy();
         StartActivity activity = startScreen();
         assertNull(ShadowDialog.getLatestDialog());
-        String info = "{\"current_version_code\":\"4\",\"alternative_package\":\"\",\"alternative_message\":\"\","
-                + "\"extra_settings\":{\"app_update_title\":\"Update\",\"app_update_message\":\"New\"}}";
-        activity.prefs.edit().putString(StartActivity.appInfoKey, info).commit();
-        activity.checkForUpdate();
-        AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog notice = noticeFor(activity, "4", "\"\"");
         assertEquals("New", dialogText(notice, android.R.id.message).getText().toString());
         click(notice, DialogInterface.BUTTON_POSITIVE);
         assertEquals("market://details?id=" + context().getPackageName(), nextStarted().getDataString());
+        // A JSON null alternative is no removal notice; a version that is no whole number, no notice.
+        assertEquals("New", dialogText(noticeFor(activity, "4", "null"), android.R.id.message).getText().toString());
+        assertNull(noticeFor(activity, "4.1", "\"\""));
     }
 
     @Test
