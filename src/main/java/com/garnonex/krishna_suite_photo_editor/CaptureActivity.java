@@ -154,11 +154,11 @@ public class CaptureActivity extends AppCompatActivity implements SurfaceHolder.
         if (!camSup) {
             changeCameraButton.setVisibility(View.GONE);
         } else {
-            changeCameraButton.setOnClickListener(new RetakeClickListener(this));
+            changeCameraButton.setOnClickListener(new SwitchCameraClickListener(this));
         }
         galleryButton.setOnClickListener(new GalleryClickListener(this));
 
-        flashButton.setOnClickListener(new SwitchCameraClickListener(this));
+        flashButton.setOnClickListener(new FlashClickListener(this));
 
     }
 

@@ -3,7 +3,7 @@ package com.garnonex.krishna_suite_photo_editor;
 import android.view.View;
 
 /**
- * Cycles the flash mode of the camera currently open.
+ * Switches the capture screen between the back and front camera.
  */
 class SwitchCameraClickListener implements View.OnClickListener {
     final CaptureActivity activity;
@@ -14,7 +14,6 @@ class SwitchCameraClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.toggleFlash(activity.camera);
-
+        activity.switchCamera();
     }
 }

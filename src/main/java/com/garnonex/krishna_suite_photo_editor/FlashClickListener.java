@@ -3,17 +3,18 @@ package com.garnonex.krishna_suite_photo_editor;
 import android.view.View;
 
 /**
- * Switches the capture screen between the back and front camera.
+ * Cycles the flash mode of the camera currently open.
  */
-class RetakeClickListener implements View.OnClickListener {
+class FlashClickListener implements View.OnClickListener {
     final CaptureActivity activity;
 
-    RetakeClickListener(CaptureActivity activity) {
+    FlashClickListener(CaptureActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        activity.switchCamera();
+        activity.toggleFlash(activity.camera);
+
     }
 }
