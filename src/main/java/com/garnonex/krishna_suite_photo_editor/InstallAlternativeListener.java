@@ -3,19 +3,19 @@ package com.garnonex.krishna_suite_photo_editor;
 import android.content.DialogInterface;
 
 /**
- * Opens the store page for the alternative package. The url field holds a package name.
+ * Opens the store page for the alternative package.
  */
 class InstallAlternativeListener implements DialogInterface.OnClickListener {
     final StartActivity activity;
-    final String url;
+    final String packageName;
 
-    InstallAlternativeListener(StartActivity activity, final String url) {
+    InstallAlternativeListener(StartActivity activity, final String packageName) {
         this.activity = activity;
-        this.url = url;
+        this.packageName = packageName;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.appHelper.openPlayStore(url);
+        activity.appHelper.openPlayStore(packageName);
     }
 }

@@ -101,16 +101,16 @@ public class SaveImageActivity extends AppCompatActivity {
 
         // Picks the photo source: the file at camera_img_path when captured by camera, otherwise
         // the one at gallery_img_path.
-        boolean camera_captured = getIntent().getBooleanExtra("camera_captured", false);
-        if (camera_captured) {
-            String camera_Image_path = getIntent().getStringExtra("camera_img_path");
+        boolean cameraCaptured = getIntent().getBooleanExtra("camera_captured", false);
+        if (cameraCaptured) {
+            String cameraImagePath = getIntent().getStringExtra("camera_img_path");
 
-            Log.d("SaveImageActivity", "Camera Path is =  " + camera_Image_path);
+            Log.d("SaveImageActivity", "Camera Path is =  " + cameraImagePath);
             try {
                 final BitmapFactory.Options options = new BitmapFactory.Options();
                 // Decodes the camera file as ARGB_8888.
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                Bitmap bm = BitmapFactory.decodeFile(camera_Image_path, options);
+                Bitmap bm = BitmapFactory.decodeFile(cameraImagePath, options);
                 collageView = new CollageView(getApplicationContext());
                 collageView.setOnTouchListener(new CollageTouchListener());
                 collageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -122,14 +122,14 @@ public class SaveImageActivity extends AppCompatActivity {
             }
 
         } else {
-            String gallery_image_path = getIntent().getStringExtra("gallery_img_path");
-            Log.d("SaveImageActivity", " Gallery path = " + gallery_image_path);
+            String galleryImagePath = getIntent().getStringExtra("gallery_img_path");
+            Log.d("SaveImageActivity", " Gallery path = " + galleryImagePath);
             // A null, empty or literal "null" path adds no photo view; only the overlay view below
             // is added.
-            if (gallery_image_path != null && !gallery_image_path.equals("") && !gallery_image_path.equals("null")) {
+            if (galleryImagePath != null && !galleryImagePath.equals("") && !galleryImagePath.equals("null")) {
                 collageView = new CollageView(getApplicationContext());
                 collageView.setOnTouchListener(new CollageTouchListener());
-                collageView.setImageBitmap(BitmapFactory.decodeFile(gallery_image_path));
+                collageView.setImageBitmap(BitmapFactory.decodeFile(galleryImagePath));
                 frameLayout.addView(collageView);
             }
         }
@@ -137,7 +137,7 @@ public class SaveImageActivity extends AppCompatActivity {
         // Both branches build the same touchable view, but only the camera path reads
         // viewpager_pos (default 0). This view holds the overlay bitmap and is added last, so it
         // draws above the photo.
-        if (camera_captured) {
+        if (cameraCaptured) {
 
             viewPagerPos = getIntent().getIntExtra("viewpager_pos", 0);
 

@@ -29,19 +29,19 @@ class SavePictureCallback implements Camera.PictureCallback {
     public void onPictureTaken(byte[] data ,Camera camera) {
 
             Bitmap  picture = BitmapFactory.decodeByteArray(data, 0, data.length);
-        final float angleResult = 90.0f;
-        final float angleResult2 = 270.0f;
+        final float backCameraAngle = 90.0f;
+        final float frontCameraAngle = 270.0f;
             // Camera 0 is rotated by 90 degrees and camera 1 by 270 degrees. With rotation, the
             // width and height swap, for example 4000x3000 becomes 3000x4000.
             if (activity.cameraId  == 0) {
                 Matrix matrix = new Matrix();
-                matrix.postRotate(angleResult);
+                matrix.postRotate(backCameraAngle);
                 picture    = Bitmap.createBitmap(picture, 0, 0, picture.getWidth(), picture.getHeight(), matrix, true);
             }
 
             else if(activity.cameraId  == 1){
                 Matrix matrix = new Matrix();
-                matrix.postRotate(angleResult2);
+                matrix.postRotate(frontCameraAngle);
                 picture    = Bitmap.createBitmap(picture, 0, 0, picture.getWidth(), picture.getHeight(), matrix, true);
 
 
@@ -78,11 +78,11 @@ class SavePictureCallback implements Camera.PictureCallback {
 
 
             // The save screen opens only once the file is written.
-            Intent saveimgintent = new Intent(activity.getApplicationContext(), SaveImageActivity.class);
-            saveimgintent.putExtra("camera_img_path", outFile.getAbsolutePath());
-            saveimgintent.putExtra("camera_captured", true);
-            saveimgintent.putExtra("viewpager_pos", activity.currentPosition);
-            activity.startActivity(saveimgintent);
+            Intent saveIntent = new Intent(activity.getApplicationContext(), SaveImageActivity.class);
+            saveIntent.putExtra("camera_img_path", outFile.getAbsolutePath());
+            saveIntent.putExtra("camera_captured", true);
+            saveIntent.putExtra("viewpager_pos", activity.currentPosition);
+            activity.startActivity(saveIntent);
 
         }
 }

@@ -196,15 +196,14 @@ public class StartActivity extends AppCompatActivity {
     private void fetchApps() {
         // appendPath encodes each segment, so the package name, email and helper segment end up
         // as separate URL parts, with ".json" added after the last one.
-        String build_url=Uri.parse(apiUrl).buildUpon()
+        String requestUrl = Uri.parse(apiUrl).buildUpon()
                 .appendPath(appHelper.getAppPackageName())
                 .appendPath(supportEmail)
-                .appendPath(appHelper.getUrlSegment()).build().toString();
-        String apiUrl_build= build_url+".json";
-        Log.d("api_url",apiUrl_build);
+                .appendPath(appHelper.getUrlSegment()).build().toString() + ".json";
+        Log.d("api_url", requestUrl);
         JsonObjectRequest
                 request = new JsonObjectRequest(Request.Method.GET,
-                apiUrl_build,
+                requestUrl,
                 null,
                 new AppsResponseListener(this),
                 new AppsErrorListener(this));
@@ -227,18 +226,18 @@ public class StartActivity extends AppCompatActivity {
                             extraSettings = appInfo.getJSONObject("extra_settings");
 
                     String currVersionCode = appInfo.getString("current_version_code"),
-                            removedPackage = appInfo.getString("alternative_package"),
+                            alternativePackage = appInfo.getString("alternative_package"),
                             removalMsg = appInfo.getString("alternative_message");
                     Dialog dialog;
                     // A non-empty alternative_package means the app is being replaced, so the user
                     // is sent to that package instead. A JSON null reads as the text "null".
-                    if (removedPackage != null && !removedPackage.equals("")
-                            && !removedPackage.equals("null")) {
+                    if (alternativePackage != null && !alternativePackage.equals("")
+                            && !alternativePackage.equals("null")) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(this);
                         builder.setTitle(extraSettings.getString("app_removal_title"));
                         builder.setMessage(removalMsg);
                         builder.setCancelable(false);
-                        builder.setPositiveButton("Install", new InstallAlternativeListener(this, removedPackage));
+                        builder.setPositiveButton("Install", new InstallAlternativeListener(this, alternativePackage));
                         builder.setNegativeButton("Cancel", new DismissDialogListener(this));
 
                         dialog = builder.create();
