@@ -31,15 +31,15 @@ class SavePictureCallback implements Camera.PictureCallback {
             Bitmap  picture = BitmapFactory.decodeByteArray(data, 0, data.length);
         final float backCameraAngle = 90.0f;
         final float frontCameraAngle = 270.0f;
-            // Camera 0 is rotated by 90 degrees and camera 1 by 270 degrees. With rotation, the
-            // width and height swap, for example 4000x3000 becomes 3000x4000.
-            if (activity.cameraId  == 0) {
+            // The back camera is rotated by 90 degrees and the front camera by 270 degrees. With
+            // rotation, the width and height swap, for example 4000x3000 becomes 3000x4000.
+            if (activity.cameraId  == Camera.CameraInfo.CAMERA_FACING_BACK) {
                 Matrix matrix = new Matrix();
                 matrix.postRotate(backCameraAngle);
                 picture    = Bitmap.createBitmap(picture, 0, 0, picture.getWidth(), picture.getHeight(), matrix, true);
             }
 
-            else if(activity.cameraId  == 1){
+            else if(activity.cameraId  == Camera.CameraInfo.CAMERA_FACING_FRONT){
                 Matrix matrix = new Matrix();
                 matrix.postRotate(frontCameraAngle);
                 picture    = Bitmap.createBitmap(picture, 0, 0, picture.getWidth(), picture.getHeight(), matrix, true);
