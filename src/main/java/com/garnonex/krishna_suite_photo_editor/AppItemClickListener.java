@@ -19,9 +19,7 @@ class AppItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        StartActivity.AppEntry appEntry;
-        activity.appEntries.get(position);
-        appEntry = activity.appEntries.get(position);
+        StartActivity.AppEntry appEntry = activity.appEntries.get(position);
         activity.selectedPackage = appEntry.getPackageName();
         // Blank values and the literal text "null" from the server are skipped, so tapping such an
         // entry does nothing.

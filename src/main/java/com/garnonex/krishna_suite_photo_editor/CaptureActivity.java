@@ -61,7 +61,6 @@ public class CaptureActivity extends AppCompatActivity implements SurfaceHolder.
     SharedPreferences appPrefs;
     String firstRunKey = "first";
     static int galleryRequest = 1;
-    private static int defaultRequest = 0;
     ViewPager viewPager;
     private ImageView swipeLeft, swipeRight;
     private int position, hintStep = 0;
@@ -103,7 +102,6 @@ public class CaptureActivity extends AppCompatActivity implements SurfaceHolder.
         captureButton = findViewById(R.id.iv_capture);
 
         Intent intent = getIntent();
-        intent.getStringExtra("category");
         position = intent.getIntExtra("position", 0);
 
         suiteIds = SuiteData.suiteIds;
@@ -296,9 +294,8 @@ public class CaptureActivity extends AppCompatActivity implements SurfaceHolder.
                 // The copy outlives destroyDrawingCache below and is stored on AppController for
                 // SaveImageActivity to draw on top.
                 imageContainer.setDrawingCacheEnabled(true);
-                final Bitmap bmp = imageContainer.getDrawingCache(true)
-                        .copy(Bitmap.Config.ARGB_8888, false);
-                ((AppController) getApplicationContext()).capturedBitmap = bmp;
+                ((AppController) getApplicationContext()).capturedBitmap = imageContainer
+                        .getDrawingCache(true).copy(Bitmap.Config.ARGB_8888, false);
                 currentPosition = viewPager.getCurrentItem();
                 imageContainer.destroyDrawingCache();
 
@@ -309,8 +306,6 @@ public class CaptureActivity extends AppCompatActivity implements SurfaceHolder.
                 intent.putExtra("camera_captured", false);
                 startActivity(intent);
             }
-        } else {
-            int lastRequest = defaultRequest;
         }
     }
 

@@ -20,9 +20,8 @@ class CaptureButtonListener implements View.OnClickListener {
     public void onClick(View v) {
         activity.imageContainer.setDrawingCacheEnabled(true);
         // The drawing cache is copied so the bitmap survives the destroyDrawingCache call below.
-        Bitmap cameraTexture =   activity.imageContainer.getDrawingCache(true).copy(Bitmap.Config.ARGB_8888, false);
-
-         ((AppController) activity.getApplicationContext()).capturedBitmap = cameraTexture;
+         ((AppController) activity.getApplicationContext()).capturedBitmap =
+                 activity.imageContainer.getDrawingCache(true).copy(Bitmap.Config.ARGB_8888, false);
 
          // The pager position is read before the shot is taken, because the save callback passes
          // it on to the next screen.

@@ -65,12 +65,12 @@ public class StartActivity extends AppCompatActivity {
     SharedPreferences prefs;
     RequestQueue requestQueue;
     SharedPreferences.Editor prefsEditor;
-    StartActivity.AppListAdapter appAdapter;
+    AppListAdapter appAdapter;
     AppHelper appHelper;
     String packageName = "",
             appToken = "";
     JSONObject appInfo;
-    List<StartActivity.AppEntry> appEntries = new ArrayList<>();
+    List<AppEntry> appEntries = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -99,24 +99,24 @@ public class StartActivity extends AppCompatActivity {
             // Any failure while loading the banner is swallowed, so a missing ad view or ad error
             // never stops the screen from loading.
             try {
-                AdView adView = (AdView) this.findViewById(R.id.start_banner);
+                AdView adView = this.findViewById(R.id.start_banner);
                 AdRequest adRequest = new AdRequest.Builder().build();
                 adView.loadAd(adRequest);
             } catch (Exception e) {
 
             }
 
-            appGrid = (GridView) findViewById(R.id.app_list);
-            loadingBar = (ProgressBar) findViewById(R.id.app_loader);
-            startButton = (Button) findViewById(R.id.start);
-            rateButton = (Button) findViewById(R.id.rate);
+            appGrid = findViewById(R.id.app_list);
+            loadingBar = findViewById(R.id.app_loader);
+            startButton = findViewById(R.id.start);
+            rateButton = findViewById(R.id.rate);
             prefsEditor = prefs.edit();
 
             requestQueue = Volley.newRequestQueue(this);
 
             // The adapter holds the same list instance as appEntries, so the response listener
             // only has to add entries and call notifyDataSetChanged.
-            appAdapter = new StartActivity.AppListAdapter(this, appEntries);
+            appAdapter = new AppListAdapter(this, appEntries);
             appGrid.setAdapter(appAdapter);
             loadApps();
 
@@ -150,7 +150,7 @@ public class StartActivity extends AppCompatActivity {
             fetchApps();
         } else {
             loadingBar.setVisibility(View.GONE);
-            StartActivity.AppEntry appEntry;
+            AppEntry appEntry;
             cachedAppData = prefs.getString(appDataKey, null);
             // The cached data is only written together with the date in the response listener, so
             // a matching date implies data was stored.
@@ -162,7 +162,7 @@ public class StartActivity extends AppCompatActivity {
                         if (jsonApp.length() > 0) {
                             jsonApplication = jsonApp.getJSONObject("Application");
                             if (jsonApplication.length() > 0) {
-                                appEntry = new StartActivity.AppEntry();
+                                appEntry = new AppEntry();
                                 appEntry.setName(jsonApplication.getString("name"));
                                 appEntry.setIconUrl(jsonApplication.getString("icon"));
                                 appEntry.setPackageName(jsonApplication.getString("package_name"));
@@ -268,7 +268,7 @@ public class StartActivity extends AppCompatActivity {
      * single cache across activity instances.
      */
     public static class VolleySingleton {
-        private static StartActivity.VolleySingleton instance = null;
+        private static VolleySingleton instance = null;
         private RequestQueue requestQueue;
         private static Context context;
         private ImageLoader imageLoader;
@@ -283,10 +283,9 @@ public class StartActivity extends AppCompatActivity {
             imageLoader = new ImageLoader(requestQueue, new LruImageCache(this));
         }
 
-        public static synchronized StartActivity.VolleySingleton
-            getInstance(Context context) {
+        public static synchronized VolleySingleton getInstance(Context context) {
             if (instance == null) {
-                instance = new StartActivity.VolleySingleton(context);
+                instance = new VolleySingleton(context);
             }
             return instance;
         }
@@ -313,13 +312,13 @@ public class StartActivity extends AppCompatActivity {
     public class AppListAdapter extends BaseAdapter {
         private Activity activity;
         private LayoutInflater inflater;
-        private List<StartActivity.AppEntry> entries;
+        private List<AppEntry> entries;
         ImageLoader imageLoader;
 
-        public AppListAdapter(Activity activity, List<StartActivity.AppEntry> entries) {
+        public AppListAdapter(Activity activity, List<AppEntry> entries) {
             this.activity = activity;
             this.entries = entries;
-            imageLoader = StartActivity.VolleySingleton.getInstance(activity.getApplicationContext()).getImageLoader();
+            imageLoader = VolleySingleton.getInstance(activity.getApplicationContext()).getImageLoader();
         }
 
         @Override
@@ -352,11 +351,11 @@ public class StartActivity extends AppCompatActivity {
 
 
             if (imageLoader == null)
-                imageLoader = StartActivity.VolleySingleton.getInstance(activity.getApplicationContext()).getImageLoader();
-            NetworkImageView thumbNail = (NetworkImageView) convertView
+                imageLoader = VolleySingleton.getInstance(activity.getApplicationContext()).getImageLoader();
+            NetworkImageView thumbNail = convertView
                     .findViewById(R.id.thumbnail);
-            TextView title = (TextView) convertView.findViewById(R.id.title);
-            StartActivity.AppEntry appEntry = entries.get(position);
+            TextView title = convertView.findViewById(R.id.title);
+            AppEntry appEntry = entries.get(position);
             thumbNail.setImageUrl(appEntry.getIconUrl(), imageLoader);
             title.setText(appEntry.getName());
             return convertView;
