@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowCamera;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
-/** Jobs 9-13: the camera screen, its guide, flash, switch, capture and gallery. */
+/** The camera screen, its guide, flash, switch, capture and gallery. */
 @RunWith(RobolectricTestRunner.class)
 public class CaptureTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-/** Jobs 7 and 8: the main grid of suites and the menus. */
+/** The main grid of suites and the menus. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

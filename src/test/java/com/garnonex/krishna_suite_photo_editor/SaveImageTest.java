@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 14: the save screen after a capture or a gallery pick. */
+/** The save screen after a capture or a gallery pick. */
 @RunWith(RobolectricTestRunner.class)
 public class SaveImageTest {
     File photo;

@@ -39,7 +39,7 @@ import java.util.Date;
 
 import catalog.CatalogServer;
 
-/** Jobs 1-6: privacy policy, start screen and its catalog, notices and buttons. */
+/** Privacy policy, start screen and its catalog, notices and buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class StartFlowTest {
     HttpServer server;
